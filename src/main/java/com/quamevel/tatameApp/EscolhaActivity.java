@@ -42,7 +42,7 @@ public class EscolhaActivity extends Activity implements OnClickListener {
 		
 		if(v.getId() == R.id.buttonAssitir ){
 			intent = new Intent(this, FeedListActivity.class);
-		    String url = "http://www.jiujitsu-videos.example/page/2/?json=1";
+		    String url = "http://www.jiujitsu-videos.example/page/1/?json=1";
 		    intent.putExtra("feedList",url);
 	        intent.putExtra("page","1");
 		    startActivity(intent);

@@ -111,12 +111,12 @@ public class FeedDetailsActivity extends Activity {
 								feed.getContent().length());
 				src = src.substring(0, indB)
 						+ "100%"
-						+ src.substring(indB + 3, feed.getContent().length());
-				src = src.substring(0, indC)
+						+ src.substring(indB + 3, src.length());
+				src = src.substring(0, indC + 1)
 						+ "85%"
-						+ src.substring(indC + 4, feed.getContent().length());
+						+ src.substring(indC + 4, src.length());
 				videoLink = "https:"
-						+ feed.getContent().substring(indA, indC - 8 - 2);
+						+ feed.getContent().substring(indA, feed.getContent().indexOf("\"", indA));
 			} else {
 				if (temImagem && temVideo) {
 					int indIframe = feed.getContent().indexOf("<iframe");
@@ -126,13 +126,13 @@ public class FeedDetailsActivity extends Activity {
 					int widthH = src.indexOf("height=") + 13;
 					int indApos2 = src.indexOf("src=") + 5;
 					videoLink = "http:"
-							+ src.substring(indApos2, widthH - 13 - 2);
+							+ src.substring(indApos2, src.indexOf("\"", indApos2));
 					src = src.substring(0, indApos2) + "http:"
 							+ src.substring(indApos2, src.length());
 					src = src.substring(0, indApos) + "100%"
-							+ src.substring(indApos + 2, src.length());
-					src = src.substring(0, widthH) + "85%"
-							+ src.substring(widthH + 2, src.length());
+							+ src.substring(indApos + 3, src.length());
+					src = src.substring(0, widthH + 1) + "85%"
+							+ src.substring(widthH + 4, src.length());
 
 				}
 			}
