@@ -149,6 +149,15 @@ public class ChronoActivity extends Activity implements OnClickListener {
 	        return super.onKeyDown(keyCode, event);
 	    }
 	 
+	@Override
+	protected void onDestroy() {
+		counter.cancel();
+		if (mp != null) {
+			mp.release();
+		}
+		super.onDestroy();
+	}
+	 
 	 public void convertTextInit(final long millis) {
 	        Integer milisec = new Double(millis).intValue();
 	        Integer cd_secs = milisec / 1000;
@@ -162,6 +171,9 @@ public class ChronoActivity extends Activity implements OnClickListener {
 	 
 	 public void audioPlayer(){
 	        //set up MediaPlayer    
+	        if (mp != null) {
+	        	mp.release();
+	        }
 	        mp = MediaPlayer.create(this, R.raw.apitodefutebol);
 
 	        try {

@@ -104,6 +104,13 @@ public class FeedDetailsActivity extends Activity {
 				int indA = feed.getContent().indexOf("src=") + 5;
 				int indB = feed.getContent().indexOf("width=") + 7;
 				int indC = feed.getContent().indexOf("height=") + 8;
+				// "https:" goes in at indA and moves what comes after it
+				if (indB > indA) {
+					indB += 6;
+				}
+				if (indC > indA) {
+					indC += 6;
+				}
 
 				src = feed.getContent().substring(0, indA)
 						+ "https:"
@@ -192,7 +199,7 @@ public class FeedDetailsActivity extends Activity {
 
 			};
 			wv.setWebChromeClient(mWebChromeClient);
-			wv.loadData(src, "text/html", "UTF-8");
+			wv.loadData(html, "text/html", "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

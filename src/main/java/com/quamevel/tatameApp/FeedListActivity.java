@@ -77,7 +77,7 @@ public class FeedListActivity extends Activity implements AbsListView.OnScrollLi
 		try {
 			new DownloadFilesTask().execute(url);  
 		}catch(Exception e){
-			Toast.makeText(this, "Site Fora do Ar!", 0);
+			Toast.makeText(this, "Site Fora do Ar!", 0).show();
 		}
 		
 		botao=(Button) findViewById(R.id.button22);

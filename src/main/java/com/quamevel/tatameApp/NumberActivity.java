@@ -61,6 +61,14 @@ public class NumberActivity extends Activity implements View.OnClickListener {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		if (ads != null) {
+			ads.destroy();
+		}
+		super.onDestroy();
+	}
+
 	public void showLoadingDialog() {
 		// The dialog is created once and reused on later calls.
 		if (progressBar == null) {

@@ -81,6 +81,10 @@ public class FeedTest {
 		return abre(FeedDetailsActivity.class, proxima(lista));
 	}
 
+	private static String pagina(String iframe) {
+		return "<html><body><div align=\"center\">" + iframe + "</div></body></html>";
+	}
+
 	private static WebView video(Activity activity, int id) {
 		return (WebView) activity.findViewById(id);
 	}
@@ -130,8 +134,8 @@ public class FeedTest {
 		assertEquals("Raspagem de gancho \u2013 Tecnica", ((TextView) detalhes.findViewById(R.id.title2)).getText().toString());
 		WebView wv = video(detalhes, R.id.webViewVideo);
 		String link = "https://player.vimeo.com/video/87168815?title=0&byline=0&portrait=0";
-		assertEquals("<iframe frameborder=\"0\" allowfullscreen width=\"100%\" height=\"85%\" src=\"" + link
-				+ "\" scrolling=\"no\"></iframe>", shadowOf(wv).getLastLoadData().data);
+		assertEquals(pagina("<iframe frameborder=\"0\" allowfullscreen width=\"100%\" height=\"85%\" src=\"" + link
+				+ "\" scrolling=\"no\"></iframe>"), shadowOf(wv).getLastLoadData().data);
 
 		shadowOf(wv).getWebChromeClient().onShowCustomView(new View(detalhes), null);
 		Intent tela = proxima(detalhes);
@@ -145,19 +149,24 @@ public class FeedTest {
 		land = abre(LandActivity.class, tela);
 		land.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(land.isFinishing());
+
+		FeedDetailsActivity srcPrimeiro = post(3);
+		assertEquals(pagina("<iframe src=\"https://player.vimeo.com/video/87168812\" width=\"100%\" height=\"85%\" "
+				+ "frameborder=\"0\" allowfullscreen></iframe>"),
+				shadowOf(video(srcPrimeiro, R.id.webViewVideo)).getLastLoadData().data);
 	}
 
 	@Test
 	public void postComImagem() {
 		FeedDetailsActivity detalhes = post(1);
 		WebView wv = video(detalhes, R.id.webViewVideo);
-		assertEquals("<iframe src=\"http://player.vimeo.com/video/87168814\" width=\"100%\" height=\"85%\" "
-				+ "frameborder=\"0\" allowfullscreen></iframe>", shadowOf(wv).getLastLoadData().data);
+		assertEquals(pagina("<iframe src=\"http://player.vimeo.com/video/87168814\" width=\"100%\" height=\"85%\" "
+				+ "frameborder=\"0\" allowfullscreen></iframe>"), shadowOf(wv).getLastLoadData().data);
 		shadowOf(wv).getWebChromeClient().onShowCustomView(new View(detalhes), null);
 		assertEquals("http://player.vimeo.com/video/87168814", proxima(detalhes).getStringExtra("video"));
 
 		FeedDetailsActivity soImagem = post(4);
-		assertEquals("", shadowOf(video(soImagem, R.id.webViewVideo)).getLastLoadData().data);
+		assertEquals(pagina(""), shadowOf(video(soImagem, R.id.webViewVideo)).getLastLoadData().data);
 	}
 
 	@Test
