@@ -77,7 +77,7 @@ public class FeedListActivity extends Activity implements AbsListView.OnScrollLi
 		try {
 			new DownloadFilesTask().execute(url);  
 		}catch(Exception e){
-			Toast.makeText(this, "Site Fora do Ar!", 0).show();
+			Toast.makeText(this, "Site Fora do Ar!", Toast.LENGTH_SHORT).show();
 		}
 		
 		botao=(Button) findViewById(R.id.button22);
@@ -97,9 +97,8 @@ public class FeedListActivity extends Activity implements AbsListView.OnScrollLi
 
 	
     private int dp2px(int dp) {
-        int pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 getResources().getDisplayMetrics());
-        return pixel;
     }
     
 	@Override
@@ -207,8 +206,7 @@ public class FeedListActivity extends Activity implements AbsListView.OnScrollLi
 					View view, 
 					int position, 
 					long id) {
-					Object o = feedListView.getItemAtPosition(position);
-					FeedItem newsData = (FeedItem) o;
+					FeedItem newsData = (FeedItem) feedListView.getItemAtPosition(position);
 					Intent intent = new Intent(FeedListActivity.this, FeedDetailsActivity.class);
 					// Sent as an extra, so FeedItem must be Parcelable or Serializable.
 					intent.putExtra("feed", newsData);
@@ -454,7 +452,6 @@ public class FeedListActivity extends Activity implements AbsListView.OnScrollLi
 				// searches as a plain string.
 				String categories = jo.getString("categories");
 				String content = convertToUTF(jo.getString("content"));
-				String attachments=thumbnail;
 								
 				FeedItem item = new FeedItem();
 				item.setCategories(categories);
@@ -462,7 +459,7 @@ public class FeedListActivity extends Activity implements AbsListView.OnScrollLi
 				item.setId(id);
 				item.setThumbnail(thumbnail);
 				item.setTitle(title);
-				item.setAttachmentUrl(attachments);
+				item.setAttachmentUrl(thumbnail);
 				
 				feedList.add(item);					
 			}				
@@ -476,10 +473,7 @@ public class FeedListActivity extends Activity implements AbsListView.OnScrollLi
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		
-		// Index one past the last visible row.
-		int lastInScreen = firstVisibleItem + visibleItemCount;
-		
+
 	}
 
 	@Override
