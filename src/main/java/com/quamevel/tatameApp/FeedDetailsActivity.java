@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -83,11 +82,6 @@ public class FeedDetailsActivity extends Activity {
 	private void preencheVideo() {
 		wv = (WebView) findViewById(R.id.webViewVideo);
 		try {
-			DisplayMetrics metrics = getResources().getDisplayMetrics();
-			int w1 = (int) (metrics.widthPixels / metrics.density);
-
-			int videoWidth = w1 * 3 / 5;
-
 			String src = "";
 			String videoLink = "";
 
@@ -169,17 +163,17 @@ public class FeedDetailsActivity extends Activity {
 			wv.getSettings()
 					.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-			final Context activity = this;
+			final Activity activity = this;
 
 			WebChromeClient mWebChromeClient = new WebChromeClient() {
 				@Override
 				public void onProgressChanged(WebView view, int progress) {
 
-					((Activity) activity).setTitle("Loading...");
-					((Activity) activity).setProgress(progress * 100);
+					activity.setTitle("Loading...");
+					activity.setProgress(progress * 100);
 
 					if (progress == 100) {
-						((Activity) activity).setTitle("Menu");
+						activity.setTitle("Menu");
 					}
 				}
 
